@@ -1,5 +1,6 @@
 package openbase.jdbc;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -385,5 +386,35 @@ class ObStatement
 		return false;
 	}
 
+	private static RuntimeException no() {
+		return new UnsupportedOperationException("Not supported.");
+	}
+
+	public <T> T unwrap(Class<T> a){throw no();}
+	public Connection getConnection(){throw no();}
+	public ResultSet getGeneratedKeys(){throw no();}
+	public boolean execute(String a,String[] b){throw no();}
+	public boolean execute(String a,int b){throw no();}
+	public boolean execute(String a,int[] b){throw no();}
+	public boolean getMoreResults(int a){throw no();}
+	public boolean isCloseOnCompletion(){throw no();}
+	public boolean isClosed(){throw no();}
+	public boolean isPoolable(){throw no();}
+	public boolean isWrapperFor(Class<?> a){throw no();}
+	public int executeUpdate(String a,String[] b){throw no();}
+	public int executeUpdate(String a,int b){throw no();}
+	public int executeUpdate(String a,int[] b){throw no();}
+	public int getFetchDirection(){throw no();}
+	public int getFetchSize(){throw no();}
+	public int getResultSetConcurrency(){throw no();}
+	public int getResultSetHoldability(){throw no();}
+	public int getResultSetType(){throw no();}
+	public int[] executeBatch(){throw no();}
+	public void addBatch(String a){throw no();}
+	public void clearBatch(){throw no();}
+	public void closeOnCompletion(){throw no();}
+	public void setFetchDirection(int a){throw no();}
+	public void setFetchSize(int a){throw no();}
+	public void setPoolable(boolean a){throw no();}
 
 }  // class  ObStatement
