@@ -331,8 +331,8 @@ class ObStatement
 	public synchronized boolean execute(String sql)
 		throws SQLException {
 		closeAllResults();
-		// Only commands starting with lowercase "select " get the TAIL limit here.
-		if (max_rows!=0&&sql.startsWith("select "))
+		// Only commands starting with "select ", in any case, get the TAIL limit here.
+		if (max_rows!=0&&sql.regionMatches(true,0,"select ",0,7))
 	       sql=new StringBuffer(String.valueOf(sql)).append(" TAIL ").append(max_rows).toString();
 		cm.ob_makeCommand(sql);
 		beginTimeOut();

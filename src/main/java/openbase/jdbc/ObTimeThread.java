@@ -34,8 +34,7 @@ public ObTimeThread(int timeout, ObStatement st, Thread t){
       while(true){
 
         newTime=System.currentTimeMillis();
-        // Integer division means a limit of 5 seconds fires at 6000 ms elapsed.
-        if(((newTime-beginTime)/1000)>seconds){
+        if((newTime-beginTime)>=seconds*1000L){
           throw new SQLException("TimeOut limit reached to execute the Statement.");
         }
         // Yields between checks so this loop does not hold the processor.

@@ -74,6 +74,8 @@ public class ObDriverTest {
 	public void maxRowsAndMaxFieldSizeLimitLaterResults() throws SQLException {
 		s.setMaxRows(2);
 		assertEquals(2, count(s.executeQuery("select TITLE from MOVIE")));
+		assertTrue(s.execute("SELECT TITLE FROM MOVIE"));
+		assertEquals(2, count(s.getResultSet()));
 		s.setMaxRows(0);
 		s.setMaxFieldSize(4);
 		ResultSet rs=s.executeQuery("select TITLE, RATING from MOVIE where RATING IS NULL");
@@ -120,6 +122,17 @@ public class ObDriverTest {
 		assertEquals("Dead Man's Lake", rs.getString(1));
 		assertFalse(rs.next());
 		s=p;
+	}
+
+	@Test
+	public void queryTimeoutStopsTheCommandOnceItsLimitHasPassed() throws Exception {
+		s.setQueryTimeout(1);
+		boolean[] returned=new boolean[1];
+		long begin=System.currentTimeMillis();
+		start(() -> returned[0]=s.executeQuery("with recursive n(x) as (select 1 union all select x+1 from n where x < 20000000) select count(*) from n")!=null).join(10000);
+		long took=System.currentTimeMillis()-begin;
+		assertFalse(returned[0]);
+		assertTrue("stopped after "+took+" ms", took>=1000&&took<1600);
 	}
 
 	@Test
