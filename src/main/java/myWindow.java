@@ -40,6 +40,8 @@ public myWindow(String name, demo par)
 	super();
 
 	setTitle(name);
+	if (par.getParameter("URL") != null)
+		URL = par.getParameter("URL");
 
 	try
 	{
