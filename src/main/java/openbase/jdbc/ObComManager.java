@@ -56,21 +56,28 @@ class ObComManager {
 		try {
 			socket.getOutputStream().write(command.getBytes("UTF-8"));
 			String answer=readLine();
-			errorMessage=fields(answer.substring(4))[0];
-			String[] counts=errorMessage.split(" ");
-			if(answer.startsWith("ERR"))
+			String rest=fields(answer.substring(4))[0];
+			if(answer.startsWith("ERR")) {
+				errorMessage=rest;
 				return 0;
+			}
+			String[] counts=rest.split(" ");
 			isQuery=answer.startsWith("QRY");
-			columnsReturned=isQuery ? Integer.parseInt(counts[0]) : 0;
 			rowsAffected=isQuery ? 0 : Integer.parseInt(counts[0]);
-			columnNames=isQuery ? fields(readLine()) : new String[0];
-			displaySizes=new int[columnsReturned];
-			String[] sizes=isQuery ? fields(readLine()) : null;
-			for(int i=0; i<columnsReturned; i++)
-				displaySizes[i]=Integer.parseInt(sizes[i]);
+			columnsReturned=0;
+			columnNames=new String[0];
+			displaySizes=new int[0];
 			rows=new ArrayList<String[]>();
-			for(int r=isQuery ? Integer.parseInt(counts[1]) : 0; r>0; r--)
-				rows.add(fields(readLine()));
+			if(isQuery) {
+				columnsReturned=Integer.parseInt(counts[0]);
+				columnNames=fields(readLine());
+				String[] sizes=fields(readLine());
+				displaySizes=new int[columnsReturned];
+				for(int i=0; i<columnsReturned; i++)
+					displaySizes[i]=Integer.parseInt(sizes[i]);
+				for(int r=Integer.parseInt(counts[1]); r>0; r--)
+					rows.add(fields(readLine()));
+			}
 			return 1;
 		} catch(IOException e) {
 			throw new SQLException(e.toString());
