@@ -10,4 +10,5 @@ INSERT INTO MOVIE VALUES
  ('Iron Coast', 97000000, 'PG-13', 'Action', 1),
  ('Quiet Streets', 3200000, '', 'Drama', 3),
  ('The Long Reel', 650000, NULL, '', 2),
- ('Alpine Run', 21000000, 'PG', NULL, 1);
+ ('Alpine Run', 21000000, 'PG', NULL, 1),
+ ('Night Train', NULL, 'PG', 'Drama', 3);

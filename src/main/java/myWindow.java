@@ -181,7 +181,7 @@ public void fullChoice(Choice c, String sql)
 {
 	String category = "";
 	ResultSet rs;
-	Statement stmt;
+	Statement stmt = null;
 
 	// "No choice" comes first and is selected by default; performQuery treats this exact label as
 	// no filter.
@@ -202,6 +202,8 @@ public void fullChoice(Choice c, String sql)
 	{
 		System.out.println(e.getMessage());
 		e.printStackTrace();
+		// The statement holds the connection's turn until it is closed.
+		try { if (stmt != null) stmt.close(); } catch (Exception ce) { }
 	}
 }
 
@@ -251,10 +253,10 @@ public void performQuery() {
 		// success and failure.
 		thread.start();
 
+		PreparedStatement stmt = null;
 		try
 		{
 			ResultSet rs;
-			PreparedStatement stmt;
 
 			stmt = connection.prepareStatement(sql);
 			for (int p=0; p<params.size(); p++) {
@@ -293,10 +295,12 @@ public void performQuery() {
 					String deltaStr = "";
 					// This is the same width as the header: size 10 and value "Alien" give 5+10-5
 					// = 10 spaces, and a negative delta adds none.
-					delta = 5+rsmd.getColumnDisplaySize(i) - rs.getString(i).length();
+					// A NULL value is shown blank.
+					String value = rs.getString(i) == null ? "" : rs.getString(i);
+					delta = 5+rsmd.getColumnDisplaySize(i) - value.length();
 					for (int k=0; k<delta; k++) deltaStr += " ";
 
-					tmp+=rs.getString(i)+deltaStr;
+					tmp+=value+deltaStr;
 
 				} 
 				tmp+="\n";
@@ -319,6 +323,7 @@ public void performQuery() {
 			thread.stop();
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			try { if (stmt != null) stmt.close(); } catch (Exception ce) { }
 		}
 
 }

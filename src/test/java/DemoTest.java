@@ -91,7 +91,8 @@ public class DemoTest {
 		assertTrue(result, result.startsWith("TITLE               REVENUE       STUDIO                  \n"));
 		assertTrue(result, result.contains("\nAlien Harvest       182000000     Northlight Pictures     \nIron Coast"));
 		assertTrue(result, result.indexOf("Paper Kites")<result.indexOf("The Long Reel"));
-		assertTrue(result, result.endsWith("\n\n8 Rows returned\n"));
+		assertTrue(result, result.contains("\nThe Long Reel       650000        Harbor Films            \nNight Train                       Red Mesa                \n"));
+		assertTrue(result, result.endsWith("\n\n9 Rows returned\n"));
 
 		find(applet.window, TextField.class).get(0).setText("Dead Man's");
 		find(applet.window, Choice.class).get(0).select("R");

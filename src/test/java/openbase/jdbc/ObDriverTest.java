@@ -102,7 +102,7 @@ public class ObDriverTest {
 	@Test
 	public void executeTellsQueriesFromUpdates() throws SQLException {
 		assertTrue(s.execute("select TITLE from MOVIE"));
-		assertEquals(8, count(s.getResultSet()));
+		assertEquals(9, count(s.getResultSet()));
 		assertEquals(-1, s.getUpdateCount());
 		assertFalse(s.execute("update MOVIE set REVENUE = REVENUE where STUDIO_ID = 1"));
 		assertEquals(3, s.getUpdateCount());
