@@ -137,7 +137,7 @@ class ObStatement
 		if (max_rows!=0){
 			// Appends " TAIL n" to limit the rows, so with max_rows 10 the command is "select ...
 			// TAIL 10".
-			sql=new StringBuffer(String.valueOf(sql)).append(" TAIL ").append(max_rows).toString();
+			sql+=" TAIL "+max_rows;
 		}
 		cm.ob_makeCommand(sql);  // send sql string command to Ob Com Manager
 		    beginTimeOut();
@@ -333,7 +333,7 @@ class ObStatement
 		closeAllResults();
 		// Only commands starting with "select ", in any case, get the TAIL limit here.
 		if (max_rows!=0&&sql.regionMatches(true,0,"select ",0,7))
-	       sql=new StringBuffer(String.valueOf(sql)).append(" TAIL ").append(max_rows).toString();
+	       sql+=" TAIL "+max_rows;
 		cm.ob_makeCommand(sql);
 		beginTimeOut();
 		if(cm.ob_executeCommand()==0){
@@ -361,8 +361,7 @@ class ObStatement
 	 */
 	public ResultSet getResultSet()
 		throws SQLException {
-		ResultSet tmp=current;
-		return tmp;
+		return current;
 	}
 
 	/**
