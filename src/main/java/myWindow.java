@@ -179,7 +179,6 @@ public Insets insets()
 }
 public void fullChoice(Choice c, String sql)	
 {
-	String category = "";
 	ResultSet rs;
 	Statement stmt = null;
 
@@ -192,8 +191,7 @@ public void fullChoice(Choice c, String sql)
 		rs = stmt.executeQuery(sql);
 		while (rs.next())
 		{
-			category = rs.getString(1);
-			c.addItem(category);
+			c.addItem(rs.getString(1));
 		}
 		stmt.close();
 
